@@ -1,0 +1,5 @@
+package com.zalsator.android.encryptronic.camera;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
