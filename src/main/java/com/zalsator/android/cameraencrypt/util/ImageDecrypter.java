@@ -3,6 +3,7 @@ package com.zalsator.android.cameraencrypt.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Arrays;
@@ -21,18 +22,11 @@ public class ImageDecrypter {
 	public byte[] readEncImage(final String path, final String password) throws Exception {
 		final File file = new File(path);
 		final byte[] content = new byte[(int) file.length()];
-		final FileInputStream fis = new FileInputStream(file);
+		final DataInputStream in = new DataInputStream(new FileInputStream(file));
 		try {
-			int read = 0;
-			while (read < content.length) {
-				final int len = fis.read(content, read, content.length - read);
-				if (len < 0) {
-					break;
-				}
-				read += len;
-			}
+			in.readFully(content);
 		} finally {
-			fis.close();
+			in.close();
 		}
 		final int headerLength = ImageEncrypter.SALT_LENGTH + ImageEncrypter.IV_LENGTH;
 		final byte[] salt = Arrays.copyOfRange(content, 0, ImageEncrypter.SALT_LENGTH);
