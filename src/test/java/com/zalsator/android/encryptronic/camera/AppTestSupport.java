@@ -2,9 +2,11 @@ package com.zalsator.android.encryptronic.camera;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -45,6 +47,16 @@ final class AppTestSupport {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void press(Activity activity, int buttonId) {
+        activity.findViewById(buttonId).performClick();
+        idle();
+    }
+
+    static File exportFolder() {
+        return new File(Environment.getExternalStorageDirectory(),
+                "Pictures/examplesoft-camenc/export/decrypted-images");
     }
 
     static TakePictureActivity startCamera() {

@@ -4,6 +4,7 @@ import static com.zalsator.android.encryptronic.camera.AppTestSupport.dialog;
 import static com.zalsator.android.encryptronic.camera.AppTestSupport.idle;
 import static com.zalsator.android.encryptronic.camera.AppTestSupport.jpeg;
 import static com.zalsator.android.encryptronic.camera.AppTestSupport.loggedInCamera;
+import static com.zalsator.android.encryptronic.camera.AppTestSupport.press;
 import static com.zalsator.android.encryptronic.camera.AppTestSupport.transferFolder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -72,11 +72,6 @@ public class ViewCapturedImagesActivity2Test {
         return cell;
     }
 
-    private void press(int buttonId) {
-        grid.findViewById(buttonId).performClick();
-        idle();
-    }
-
     private void assertPage(int count, boolean previous, boolean next) {
         assertEquals(count, gridView().getAdapter().getCount());
         assertEquals(previous, grid.findViewById(R.id.prevButton).isShown());
@@ -102,10 +97,10 @@ public class ViewCapturedImagesActivity2Test {
         assertTrue(preview instanceof ImageViewDialog);
         assertTrue(preview.findViewById(R.id.encCompleteImageView).isShown());
 
-        press(R.id.nextButton);
+        press(grid, R.id.nextButton);
         assertPage(5, true, false);
         assertEquals("20260101000004_104.encp", item(0).getFile().getName());
-        press(R.id.prevButton);
+        press(grid, R.id.prevButton);
         assertPage(50, false, true);
     }
 
@@ -113,17 +108,15 @@ public class ViewCapturedImagesActivity2Test {
     public void deleteTakesSelectionsFromEveryPageAndExportThoseShown() {
         cell(0).findViewById(R.id.categoryItemCheckBox).performClick();
         cell(1).findViewById(R.id.categoryItemCheckBox).performClick();
-        File exportFolder = new File(Environment.getExternalStorageDirectory(),
-                "Pictures/examplesoft-camenc/export/decrypted-images");
-        press(R.id.exportButton);
-        String[] exported = exportFolder.list();
+        press(grid, R.id.exportButton);
+        String[] exported = AppTestSupport.exportFolder().list();
         Arrays.sort(exported);
         assertEquals(Arrays.asList("20260101000053_153.jpg", "20260101000054_154.jpg"), Arrays.asList(exported));
         assertTrue(dialog().isShowing());
 
-        press(R.id.nextButton);
+        press(grid, R.id.nextButton);
         cell(4).findViewById(R.id.categoryItemCheckBox).performClick();
-        press(R.id.deleteButton);
+        press(grid, R.id.deleteButton);
 
         assertEquals(52, transferFolder().list().length);
         assertEquals(context.getString(R.string.title_enc_images, 52), grid.getActionBar().getTitle());

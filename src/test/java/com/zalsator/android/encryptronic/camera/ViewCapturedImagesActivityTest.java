@@ -4,6 +4,7 @@ import static com.zalsator.android.encryptronic.camera.AppTestSupport.dialog;
 import static com.zalsator.android.encryptronic.camera.AppTestSupport.idle;
 import static com.zalsator.android.encryptronic.camera.AppTestSupport.jpeg;
 import static com.zalsator.android.encryptronic.camera.AppTestSupport.loggedInCamera;
+import static com.zalsator.android.encryptronic.camera.AppTestSupport.press;
 import static com.zalsator.android.encryptronic.camera.AppTestSupport.shoot;
 import static com.zalsator.android.encryptronic.camera.AppTestSupport.transferFolder;
 import static org.junit.Assert.assertEquals;
@@ -18,7 +19,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -47,8 +47,7 @@ import java.util.Date;
 public class ViewCapturedImagesActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final File exportFolder = new File(Environment.getExternalStorageDirectory(),
-            "Pictures/examplesoft-camenc/export/decrypted-images");
+    private final File exportFolder = AppTestSupport.exportFolder();
 
     @Before
     public void setUp() {
@@ -79,11 +78,6 @@ public class ViewCapturedImagesActivityTest {
 
     private static void check(Activity viewer, int position) {
         row(viewer, position).findViewById(R.id.checkBoxItem).performClick();
-        idle();
-    }
-
-    private static void press(Activity viewer, int buttonId) {
-        viewer.findViewById(buttonId).performClick();
         idle();
     }
 
