@@ -2,7 +2,7 @@ package com.zalsator.android.util;
 
 public class DecryptedFileObjectSorter extends FileObjectSorter {
 
-	private static DecryptedFileObjectSorter instance;
+	private static volatile DecryptedFileObjectSorter instance;
 
 	private DecryptedFileObjectSorter() {
 	}

@@ -47,10 +47,9 @@ public class DroidInstallationUtil {
 	private static void writeInstallationFile(final Context context, final File installation)
 			throws IOException {
 		final Properties prop = new Properties();
-		final FileOutputStream fos = new FileOutputStream(installation);
 		final String uuid = UUID.randomUUID().toString();
 		// The id and the date are stored encrypted with the device public key. A null result from
-		// perform makes Properties.put throw.
+		// perform makes Properties.put throw before the file is created.
 		final String id = DroidEncrypter.perform(context, uuid);
 		prop.put("org.zalsator.camenc.id", id);
 		prop.put("org.zalsator.camenc.path", installation.getAbsolutePath());
@@ -58,6 +57,7 @@ public class DroidInstallationUtil {
 		final String encDate = DroidEncrypter.perform(context, dateString);
 		// Add the date info
 		prop.put("org.zalsator.camenc.date", encDate);
+		final FileOutputStream fos = new FileOutputStream(installation);
 		// The header comment is the write time in epoch milliseconds.
 		prop.store(fos, ""+Calendar.getInstance().getTime().getTime());
 		fos.close();

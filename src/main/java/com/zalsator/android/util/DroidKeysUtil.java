@@ -77,17 +77,17 @@ public class DroidKeysUtil {
 	}
 
 	private static void createNewKeysImpl(final Context context) {
+		// create keys
+		final File prvFile = new File(context.getFilesDir(), PRIVATE_KEY_FILE);
+		final File pubFile = new File(context.getFilesDir(), PUBLIC_KEY_FILE);
 		try {
-			// create keys
-			final File prvFile = new File(context.getFilesDir(), PRIVATE_KEY_FILE);
-			final File pubFile = new File(context.getFilesDir(), PUBLIC_KEY_FILE);
 			// generator
 			final AsymmetricKeyPariGen keyGen = new RSAKeyPairGen();
 			final KeyPair keyPair = keyGen.generate();
 			final PrivateKey privateKey = keyPair.getPrivate();
 			final PublicKey publicKey = keyPair.getPublic();
-			// The private file is written first; a failure in between leaves only that file, and
-			// the error is swallowed.
+			// The private file is written first. After a failure neither file is kept, so the next
+			// lookup makes a new pair.
 			FileOutputStream fos = new FileOutputStream(prvFile);
 			byte[] prvBytes = privateKey.getEncoded();
 			fos.write(prvBytes);
@@ -97,6 +97,8 @@ public class DroidKeysUtil {
 			pubFos.write(pubBytes);
 			pubFos.close();
 		} catch (Exception ex) {
+			prvFile.delete();
+			pubFile.delete();
 		}
 	}
 

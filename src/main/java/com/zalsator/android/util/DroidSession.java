@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class DroidSession {
 
-	private static DroidSession instance;
+	private static volatile DroidSession instance;
 
 	private final Map<String, Object> values = new HashMap<String, Object>();
 

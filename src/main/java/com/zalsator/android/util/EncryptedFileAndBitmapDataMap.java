@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class EncryptedFileAndBitmapDataMap {
 
-	private static EncryptedFileAndBitmapDataMap instance;
+	private static volatile EncryptedFileAndBitmapDataMap instance;
 
 	private final Map<String, Bitmap> bitmaps = new HashMap<String, Bitmap>();
 

@@ -2,7 +2,7 @@ package com.zalsator.android.util;
 
 public class EncryptedFileObjectSorter extends FileObjectSorter {
 
-	private static EncryptedFileObjectSorter instance;
+	private static volatile EncryptedFileObjectSorter instance;
 
 	private EncryptedFileObjectSorter() {
 	}

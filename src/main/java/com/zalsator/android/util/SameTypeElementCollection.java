@@ -4,7 +4,7 @@ import com.zalsator.android.obj.FileObject;
 
 public class SameTypeElementCollection extends ElementCollection<FileObject> {
 
-	private static SameTypeElementCollection instance;
+	private static volatile SameTypeElementCollection instance;
 	
 	private SameTypeElementCollection(int itemsPerPage) {
 		super(itemsPerPage);

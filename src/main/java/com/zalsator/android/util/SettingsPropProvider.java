@@ -15,7 +15,7 @@ public class SettingsPropProvider {
 
 	private static final String SETTINGS_FILE = "settings.properties";
 
-	private static SettingsPropProvider instance;
+	private static volatile SettingsPropProvider instance;
 
 	private Properties prop = new Properties();
 

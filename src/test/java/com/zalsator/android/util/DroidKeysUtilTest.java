@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 
@@ -11,7 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Properties;
 import java.util.UUID;
 
@@ -32,7 +37,31 @@ public class DroidKeysUtilTest {
     }
 
     @Test
-    public void installationFileHoldsAnEncryptedIdAndDate() {
+    public void keysThatCouldNotBeWrittenAreMadeAgainOnTheNextLookup() {
+        new File(context.getFilesDir(), "encryptra_pub.key").mkdirs();
+
+        DroidKeysUtil.createNewKeys(context);
+
+        assertEquals("secret", DroidDecrypter.decryptString(context, DroidEncrypter.perform(context, "secret")));
+    }
+
+    @Test
+    public void installationFileHoldsAnEncryptedIdAndDate() throws IOException {
+        ReflectionHelpers.setStaticField(DroidInstallationUtil.class, "prop", null);
+        File[] keys = {new File(context.getFilesDir(), "encryptra_prv.key"),
+                new File(context.getFilesDir(), "encryptra_pub.key")};
+        for (File key : keys) {
+            Files.write(key.toPath(), "not a key".getBytes());
+        }
+        try {
+            DroidInstallationUtil.retrieveProperties(context);
+            fail("an installation file without an id");
+        } catch (RuntimeException expected) {
+        }
+        for (File key : keys) {
+            key.delete();
+        }
+
         Properties installation = DroidInstallationUtil.retrieveProperties(context);
 
         String id = DroidDecrypter.decryptString(context, installation.getProperty("org.zalsator.camenc.id"));

@@ -15,7 +15,7 @@ public class KeyUtil {
 
 	private static final String KEY_PROP = "image.key";
 
-	private static KeyUtil instance;
+	private static volatile KeyUtil instance;
 
 	private KeyUtil() {
 	}

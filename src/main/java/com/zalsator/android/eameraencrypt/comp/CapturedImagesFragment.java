@@ -25,7 +25,6 @@ import com.zalsator.android.cameraencrypt.util.ImageViewDialog;
 import com.zalsator.android.cameraencrypt.util.KeyUtil;
 import com.zalsator.android.cameraencrypt.util.SimpleMessageDialogFactory;
 import com.zalsator.android.encryptronic.camera.R;
-import com.zalsator.android.obj.FileObject;
 import com.zalsator.android.util.DateFormatter;
 import com.zalsator.android.util.EncryptedFileAndBitmapDataMap;
 import com.zalsator.android.util.FileUtil;
@@ -408,7 +407,7 @@ public class CapturedImagesFragment extends Fragment {
         progBar.setVisibility(View.GONE);
         selectAllCheckBox.setVisibility(View.VISIBLE);
         if (list.isEmpty()) {
-            infoText.setText(getString(R.string.no_items));
+            infoText.setText(R.string.no_items);
             infoView.setVisibility(View.VISIBLE);
             gridView.setVisibility(View.GONE);
         } else {
@@ -483,13 +482,19 @@ public class CapturedImagesFragment extends Fragment {
     protected class LocalFileListLoadingTask extends AsyncTask<Void, File, Void> {
 
         @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // The list shown by the adapter is changed only on the UI thread: it is cleared here,
+            // and entries are added back in onProgressUpdate, one published file at a time.
+            list.clear();
+            adapter.notifyDataSetChanged();
+        }
+
+        @Override
         protected Void doInBackground(Void... params) {
             String rootPath = defineDefaultRootFolder();
             File folder = new File(currentPath);
             if (folder.getAbsolutePath().startsWith(rootPath)) {
-                // The list is cleared here, but entries are added back in onProgressUpdate on the
-                // UI thread, one published file at a time.
-                list.clear();
                 try {
                     if (folder.exists()) {
                         // If listFiles returns null, the loop throws into the empty catch, and the
@@ -592,13 +597,13 @@ public class CapturedImagesFragment extends Fragment {
                                 // Quality 100 is the highest JPEG setting.
                                 bitMap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                                 fos.close();
+                                // Set only once a selected item has been written, so a false
+                                // result means that nothing was selected or nothing was exported.
+                                flag = true;
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
                         }
-                        // Set for every selected item, even one whose decrypt or write failed. A
-                        // false result therefore means only that nothing was selected.
-                        flag = true;
                     }
                 }
             }
@@ -708,8 +713,8 @@ public class CapturedImagesFragment extends Fragment {
 
         @Override
         public boolean equals(Object o) {
-            if (o instanceof FileObject) {
-                FileObject temp = (FileObject) o;
+            if (o instanceof LocalFile) {
+                LocalFile temp = (LocalFile) o;
                 if (temp.getFile() != null) {
                     return temp.getFile().equals(this.file);
                 }

@@ -174,6 +174,7 @@ public final class R {
         public static final int menu_reset_passcode=0x7f06004a;
         public static final int menu_view_images=0x7f06004b;
         public static final int menu_exit=0x7f06004c;
+        public static final int msg_picture_error=0x7f06004d;
         public static final int eula_important = 0x7f060000;
         public static final int eula_software_license = 0x7f060001;
         public static final int eula_software_license_explanation = 0x7f060002;

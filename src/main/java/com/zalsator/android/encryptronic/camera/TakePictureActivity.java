@@ -256,6 +256,9 @@ public class TakePictureActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The listener that onPause turned off is turned on again; without a sensor this does
+		// nothing.
+		myOrientationListener.enable();
 
 		try {
 			// The camera is opened in onResume and released in onPause and onDestroy, so another
@@ -285,6 +288,7 @@ public class TakePictureActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		myOrientationListener.disable();
 		releaseCamera();
 	}
 
@@ -417,7 +421,12 @@ public class TakePictureActivity extends Activity implements
 			if(couldTakePicFurther){
 				// The JPEG callback receives the compressed image; the shutter and raw callbacks
 				// are not used.
-				camera.takePicture(null, null, jpeg);
+				try {
+					camera.takePicture(null, null, jpeg);
+				} catch (RuntimeException ex) {
+					// The camera refuses a shot while the previous one is still being taken.
+					Log.d(TAG, "Error - Taking picture" + ex.getMessage());
+				}
 			}else{
 				Toast
 				.makeText(
@@ -534,6 +543,8 @@ public class TakePictureActivity extends Activity implements
 
 		} catch (Exception e) {
 			Log.d("TAG", "Error : " + e.getMessage());
+			Toast.makeText(this, getString(R.string.msg_picture_error),
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -690,6 +701,7 @@ public class TakePictureActivity extends Activity implements
 					capturedImageView.setRotation(degree);
 
 					takePicButton.setRotation(degree);
+					zoomInButton.setRotation(degree);
 					zoomOutButton.setRotation(degree);
 				}
 			}

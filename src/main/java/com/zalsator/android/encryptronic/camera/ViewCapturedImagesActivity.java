@@ -20,11 +20,11 @@ public class ViewCapturedImagesActivity extends FragmentActivity  {
 		// Show the Up button in the action bar.
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 
+		setContentView(R.layout.common_frame_layout);
 		// On recreation the fragment manager restores the fragment, so it is added only on a fresh
 		// start.
 		if (savedInstanceState == null) {
 			Bundle arguments = new Bundle();
-			setContentView(R.layout.common_frame_layout);
 			Fragment fragment = new CapturedImagesFragment();
 			fragment.setArguments(arguments);
 			getSupportFragmentManager()

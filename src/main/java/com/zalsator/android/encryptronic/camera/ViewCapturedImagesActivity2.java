@@ -311,6 +311,15 @@ public class ViewCapturedImagesActivity2 extends Activity {
     private class DisplayItemsTask extends AsyncTask<String, FileObject, Boolean> {
 
         @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // The list shared with the adapter is emptied here on the UI thread, then refilled one
+            // item at a time through publishProgress.
+            displayItems.clear();
+            adapter.notifyDataSetChanged();
+        }
+
+        @Override
         protected Boolean doInBackground(final String... params) {
 
             // The map is cleared and given the password again before each page is shown.
@@ -318,10 +327,6 @@ public class ViewCapturedImagesActivity2 extends Activity {
 
             // assigning password
             EncryptedFileAndBitmapDataMap.getInstance().definePassword(password);
-
-            // The list shared with the adapter is emptied first, then refilled one item at a time
-            // through publishProgress on the UI thread.
-            displayItems.clear();
 
             final List<FileObject> tempList = new ArrayList<FileObject>();
 
@@ -568,15 +573,15 @@ public class ViewCapturedImagesActivity2 extends Activity {
 
                                 fos.close();
 
+                                // This is set only once a selected file has been written, so the
+                                // success dialog is not shown when nothing was exported.
+                                flag = true;
+
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
 
                         }
-
-                        // This is set for every selected file, even one whose decrypt or write
-                        // failed above, so the success dialog depends only on the selection.
-                        flag = true;
                     }
                 }
 

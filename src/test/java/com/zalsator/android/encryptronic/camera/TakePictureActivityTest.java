@@ -23,6 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.OrientationEventListener;
 import android.view.SurfaceView;
 import android.view.View;
@@ -38,8 +40,12 @@ import com.zalsator.android.util.SettingsPropProvider;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -235,6 +241,19 @@ public class TakePictureActivityTest {
     }
 
     @Test
+    public void pictureThatCannotBeSavedIsReported() {
+        TakePictureActivity activity = loggedInCamera();
+        DroidSession.getInstance().clear();
+        SettingsPropProvider.getInstance().getProp().remove("image.key");
+        SettingsPropProvider.getInstance().saveProp();
+
+        shoot(activity, jpeg(40, 20));
+
+        assertEquals(0, transferFolder().list().length);
+        assertToast(R.string.msg_picture_error);
+    }
+
+    @Test
     public void shutterButtonAndPreviewTapTakePictures() {
         TakePictureActivity activity = loggedInCamera();
 
@@ -272,6 +291,22 @@ public class TakePictureActivityTest {
             assertEquals(picture.getName(), expected[1], CodeInterpreter.identify(picture.getName()));
             picture.delete();
         }
+    }
+
+    @Test
+    public void orientationSensorIsListenedToOnlyWhileTheScreenIsShown() {
+        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager sensors = shadowOf(sensorManager);
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<TakePictureActivity> controller = Robolectric.buildActivity(TakePictureActivity.class).setup();
+        assertFalse(sensors.getListeners().isEmpty());
+
+        controller.pause();
+        assertTrue(sensors.getListeners().isEmpty());
+        controller.resume();
+        assertFalse(sensors.getListeners().isEmpty());
+        controller.pause().stop().destroy();
+        assertTrue(sensors.getListeners().isEmpty());
     }
 
     @Test

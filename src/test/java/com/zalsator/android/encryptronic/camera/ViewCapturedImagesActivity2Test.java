@@ -7,6 +7,7 @@ import static com.zalsator.android.encryptronic.camera.AppTestSupport.loggedInCa
 import static com.zalsator.android.encryptronic.camera.AppTestSupport.press;
 import static com.zalsator.android.encryptronic.camera.AppTestSupport.transferFolder;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,6 +43,7 @@ import java.util.List;
 public class ViewCapturedImagesActivity2Test {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<ViewCapturedImagesActivity2> controller;
     private ViewCapturedImagesActivity2 grid;
 
     @Before
@@ -54,7 +57,8 @@ public class ViewCapturedImagesActivity2Test {
             new ImageEncrypter().writeEncImage(jpeg, file.getPath(), key);
             file.setLastModified(1767225600000L + i * 1000L);
         }
-        grid = Robolectric.buildActivity(ViewCapturedImagesActivity2.class).setup().get();
+        controller = Robolectric.buildActivity(ViewCapturedImagesActivity2.class).setup();
+        grid = controller.get();
         idle();
     }
 
@@ -105,6 +109,15 @@ public class ViewCapturedImagesActivity2Test {
     }
 
     @Test
+    public void returningToTheGridShowsItsPageAgainOnlyAsItTellsTheGrid() {
+        controller.pause().resume();
+        gridView().layout(0, 0, 320, 400);
+        idle();
+
+        assertPage(50, false, true);
+    }
+
+    @Test
     public void deleteTakesSelectionsFromEveryPageAndExportThoseShown() {
         cell(0).findViewById(R.id.categoryItemCheckBox).performClick();
         cell(1).findViewById(R.id.categoryItemCheckBox).performClick();
@@ -123,6 +136,17 @@ public class ViewCapturedImagesActivity2Test {
 
         grid.onBackPressed();
         ViewCapturedImagesActivityTest.assertReturnsToCamera(grid);
+    }
+
+    @Test
+    public void exportOfAPictureThatCannotBeDecryptedIsNotReportedAsDone() throws Exception {
+        cell(0).findViewById(R.id.categoryItemCheckBox).performClick();
+        java.nio.file.Files.write(item(0).getFile().toPath(), "not a picture".getBytes());
+
+        press(grid, R.id.exportButton);
+
+        assertFalse(dialog().isShowing());
+        assertFalse(AppTestSupport.exportFolder().exists() && AppTestSupport.exportFolder().list().length > 0);
     }
 
     @Test

@@ -19,6 +19,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -112,6 +115,45 @@ public class ViewCapturedImagesActivityTest {
         java.nio.file.Files.copy(first.toPath(), new File(transferFolder(), "20260101000000_110.encp").toPath());
         press(viewer, R.id.refreshButton);
         assertEquals(4, list(viewer).getAdapter().getCount());
+    }
+
+    @Test
+    public void reloadEmptiesTheShownListOnlyAsItTellsTheList() {
+        ViewCapturedImagesActivity viewer = openViewer(2);
+        ListView list = list(viewer);
+
+        viewer.findViewById(R.id.refreshButton).performClick();
+        list.layout(0, 0, 320, 400);
+        idle();
+
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void listIsShownAgainWhenTheScreenIsRecreated() {
+        openViewer(1);
+        ActivityController<ViewCapturedImagesActivity> controller =
+                Robolectric.buildActivity(ViewCapturedImagesActivity.class).setup();
+        idle();
+
+        ViewCapturedImagesActivity viewer = controller.recreate().get();
+        idle();
+
+        assertEquals(1, list(viewer).getAdapter().getCount());
+    }
+
+    @Test
+    public void reloadThatEndsAfterTheListIsClosedIsDropped() {
+        ViewCapturedImagesActivity viewer = openViewer(0);
+        FragmentManager fragments = viewer.getSupportFragmentManager();
+        Fragment fragment = fragments.findFragmentById(R.id.container);
+
+        viewer.findViewById(R.id.refreshButton).performClick();
+        fragments.beginTransaction().remove(fragment).commit();
+        fragments.executePendingTransactions();
+        idle();
+
+        assertNull(fragment.getActivity());
     }
 
     @Test
@@ -191,6 +233,18 @@ public class ViewCapturedImagesActivityTest {
         assertEquals(40, jpeg.getHeight());
         assertTrue(text(dialog(), R.id.simpleMsgTextView).contains(
                 "Pictures/examplesoft-camenc/export/decrypted-images"));
+    }
+
+    @Test
+    public void exportOfAPictureThatCannotBeDecryptedIsNotReportedAsDone() throws Exception {
+        ViewCapturedImagesActivity viewer = openViewer(1);
+        java.nio.file.Files.write(pictures()[0].toPath(), "not a picture".getBytes());
+
+        check(viewer, 0);
+        press(viewer, R.id.exportButton);
+
+        assertFalse(dialog().isShowing());
+        assertFalse(exportFolder.exists() && exportFolder.list().length > 0);
     }
 
     @Test
