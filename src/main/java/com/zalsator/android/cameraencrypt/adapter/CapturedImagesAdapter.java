@@ -67,11 +67,6 @@ public class CapturedImagesAdapter extends ArrayAdapter<FileObject> {
         holder.setFileObject(fileObject);
         holder.setPosition(pos);
 
-        // These locals hold the same values as the fields. They are the ones the thumbnail task
-        // captures.
-        int width = (int) activity.getResources().getDimension(R.dimen.img_width);
-        int height = (int) activity.getResources().getDimension(R.dimen.img_height);
-
         // instance of AsyncTask
         AsyncTask<CategoryItemViewHolder, Void, FileImageType> loadViewByAsync = new AsyncTask<CategoryItemViewHolder, Void, FileImageType>() {
 
@@ -124,9 +119,6 @@ public class CapturedImagesAdapter extends ArrayAdapter<FileObject> {
                         Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, (widthBitmap<heightBitmap?widthBitmap:heightBitmap), (widthBitmap<heightBitmap?widthBitmap:heightBitmap), matrix, true);
 
                         // this will be the bitmap to be displayed
-                        scaledBitmap.getWidth();
-                        scaledBitmap.getHeight();
-
                         fileImageType.bitmap = scaledBitmap;
                     }
                 }
@@ -185,16 +177,11 @@ public class CapturedImagesAdapter extends ArrayAdapter<FileObject> {
             }
         });
 
-        String oName = fileObject.getFile().getName();
-
         String labelText = "";
 
         // Directories get an empty label.
         if (fileObject.getFile().isFile()) {
-            long size = fileObject.getFile().length();
-            Date d = new Date(fileObject.getFile().lastModified());
-            String sd = DateFormatter.formatDate(d);
-            labelText = sd;
+            labelText = DateFormatter.formatDate(new Date(fileObject.getFile().lastModified()));
         }
         holder.getCheckBox().setText(labelText);
         final CheckBox checkBox = holder.getCheckBox();

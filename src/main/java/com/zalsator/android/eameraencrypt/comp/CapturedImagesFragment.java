@@ -263,9 +263,8 @@ public class CapturedImagesFragment extends Fragment {
             // A new row is inflated only when there is no recycled view. The holder saved in its
             // tag is reused after that.
             if (view == null) {
-                String inflaterServ = Context.LAYOUT_INFLATER_SERVICE;
                 LayoutInflater inflater = (LayoutInflater) getContext()
-                        .getSystemService(inflaterServ);
+                        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(resource, null);
 
                 ViewHolder viewHolder = new ViewHolder();

@@ -578,8 +578,6 @@ public class TakePictureActivity extends Activity implements
 		int diminsion = originalWidth < originalHeight ? originalWidth : originalHeight; // get
 																							// smaller
 		Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, diminsion, diminsion, matrix, true);
-		int imageWidth = scaledBitmap.getWidth();
-		int imageHeight = scaledBitmap.getHeight();
 
 		view.setImageBitmap(scaledBitmap);
 	}
@@ -588,8 +586,7 @@ public class TakePictureActivity extends Activity implements
 		Context c = getApplicationContext();
 		float d = c.getResources().getDisplayMetrics().density;
 		// Rounded dp-to-pixel conversion: 100 dp at density 1.5 is 150 px.
-		int margin = Math.round(dp * d);
-		return margin;
+		return Math.round(dp * d);
 	}
 
 	private void initComponents() {

@@ -559,9 +559,7 @@ public class ViewCapturedImagesActivity2 extends Activity {
 
                                 Bitmap bitMap = imageDecrypter.readEncImageBitmap(filePath, password);
 
-                                String subject = filePath;
-
-                                int degree = CodeInterpreter.identify(subject);
+                                int degree = CodeInterpreter.identify(filePath);
 
                                 bitMap = rotate(bitMap, degree);
 
