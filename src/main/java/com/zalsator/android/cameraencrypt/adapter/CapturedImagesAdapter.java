@@ -128,7 +128,7 @@ public class CapturedImagesAdapter extends ArrayAdapter<FileObject> {
 
             private int dpToPx(int dp) {
                 float density = activity.getResources().getDisplayMetrics().density;
-                return Math.round((float) dp * density);
+                return Math.round(dp * density);
             }
 
             @Override

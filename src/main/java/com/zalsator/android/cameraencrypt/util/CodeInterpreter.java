@@ -36,7 +36,7 @@ public class CodeInterpreter {
 	public static String generate(int degree) {
 		String degreeCode = "";
 
-		int code = (int) (Math.random() * (double) 100);
+		int code = (int) (Math.random() * 100);
 
 		if (degree == 0) {
 			if (code % 2 == 0)

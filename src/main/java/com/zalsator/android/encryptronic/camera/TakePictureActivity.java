@@ -605,7 +605,7 @@ public class TakePictureActivity extends Activity implements
 		// Pick the back-facing camera if there is one
 		int nCameras = 1; // Assume
 		// getNumberOfCameras exists only from API level 9; below that, camera 0 is used.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			nCameras = android.hardware.Camera.getNumberOfCameras();
 		} else {
 			defaultCameraId = 0;

@@ -256,7 +256,7 @@ public class ViewCapturedImagesActivity2 extends Activity {
             disableActionComponents();
 
             displayItemsTask = new DisplayItemsTask();
-            displayItemsTask.execute(new String[]{"next"});
+            displayItemsTask.execute("next");
         }
     }
 
@@ -267,7 +267,7 @@ public class ViewCapturedImagesActivity2 extends Activity {
             disableActionComponents();
 
             displayItemsTask = new DisplayItemsTask();
-            displayItemsTask.execute(new String[]{"prev"});
+            displayItemsTask.execute("prev");
         }
 
     }
@@ -279,7 +279,7 @@ public class ViewCapturedImagesActivity2 extends Activity {
             disableActionComponents();
 
             displayItemsTask = new DisplayItemsTask();
-            displayItemsTask.execute(new String[]{"current"});
+            displayItemsTask.execute("current");
         }
 
     }
