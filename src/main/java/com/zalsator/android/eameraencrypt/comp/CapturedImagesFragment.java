@@ -39,7 +39,7 @@ import java.util.List;
 
 public class CapturedImagesFragment extends Fragment {
 
-    protected ListView gridView;
+    protected ListView listView;
     protected String currentPath;
     protected List<LocalFile> list = new ArrayList<LocalFile>();
     protected LocalFileListAdapter adapter;
@@ -192,9 +192,9 @@ public class CapturedImagesFragment extends Fragment {
         // Listing starts in the transfer folder that fileUtil creates or retrieves.
         currentPath = fileUtil.createOrRetrieveDefaultTransferFolderPath();
 
-        gridView = (ListView) rootView.findViewById(R.id.listViewItems);
+        listView = (ListView) rootView.findViewById(R.id.listViewItems);
         adapter = new LocalFileListAdapter(R.layout.item_layout, list);
-        gridView.setAdapter(adapter);
+        listView.setAdapter(adapter);
 
         nextButton.setVisibility(View.GONE);
         prevButton.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class CapturedImagesFragment extends Fragment {
 
     }
 
-    protected String defineDefualtRootDisplayName() {
+    protected String defineDefaultRootDisplayName() {
         return "Root";
     }
 
@@ -318,7 +318,7 @@ public class CapturedImagesFragment extends Fragment {
                             // Starts true and is ANDed with every item, so it ends true only when
                             // all items are selected, or when the list is empty. isOneSelected
                             // becomes true once any item is selected.
-                            boolean isSomeSelected = true;
+                            boolean isAllSelected = true;
                             boolean isOneSelected = false;
                             for (LocalFile obj : list) {
                                 if (!isOneSelected) {
@@ -326,11 +326,11 @@ public class CapturedImagesFragment extends Fragment {
                                         isOneSelected = obj.isSelected();
                                     }
                                 }
-                                isSomeSelected &= obj.isSelected();
+                                isAllSelected &= obj.isSelected();
                             }
                             TwoCheck twoCheck = new TwoCheck();
                             twoCheck.oneSelected = isOneSelected;
-                            twoCheck.someSelected = isSomeSelected;
+                            twoCheck.allSelected = isAllSelected;
                             return twoCheck;
                         }
 
@@ -338,14 +338,14 @@ public class CapturedImagesFragment extends Fragment {
                         protected void onPostExecute(TwoCheck twoCheck) {
                             if (twoCheck != null) {
                                 boolean oneSelected = twoCheck.oneSelected;
-                                boolean someSelected = twoCheck.someSelected;
+                                boolean allSelected = twoCheck.allSelected;
                                 // Subclasses get the tally before the select-all box is updated.
                                 // The box ends up checked exactly when every item is selected.
                                 indvCheckBoxClickedActionHook(twoCheck);
                                 if (oneSelected) {
-                                    selectAllCheckBox.setChecked(someSelected);
+                                    selectAllCheckBox.setChecked(allSelected);
                                 } else {
-                                    selectAllCheckBox.setChecked(someSelected);
+                                    selectAllCheckBox.setChecked(allSelected);
                                 }
                             }
                         }
@@ -408,10 +408,10 @@ public class CapturedImagesFragment extends Fragment {
         if (list.isEmpty()) {
             infoText.setText(R.string.no_items);
             infoView.setVisibility(View.VISIBLE);
-            gridView.setVisibility(View.GONE);
+            listView.setVisibility(View.GONE);
         } else {
             infoView.setVisibility(View.GONE);
-            gridView.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.VISIBLE);
         }
         // The task can finish after the fragment has detached, and then there is no activity whose
         // title can be set.
@@ -449,18 +449,18 @@ public class CapturedImagesFragment extends Fragment {
 
     protected final class TwoCheck {
         private boolean oneSelected;
-        private boolean someSelected;
+        private boolean allSelected;
 
-        public void setSomeSelected(boolean someSelected) {
-            this.someSelected = someSelected;
+        public void setAllSelected(boolean allSelected) {
+            this.allSelected = allSelected;
         }
 
         public void setOneSelected(boolean oneSelected) {
             this.oneSelected = oneSelected;
         }
 
-        public boolean isSomeSelected() {
-            return someSelected;
+        public boolean isAllSelected() {
+            return allSelected;
         }
 
         public boolean isOneSelected() {
@@ -644,11 +644,11 @@ public class CapturedImagesFragment extends Fragment {
         protected Boolean doInBackground(Void... params) {
             // All items are set to the box's current state, and afterwards the adapter is told to
             // redraw.
-            Boolean b = selectAllCheckBox.isChecked();
+            Boolean checked = selectAllCheckBox.isChecked();
             for (LocalFile obj : list) {
-                obj.setSelected(b);
+                obj.setSelected(checked);
             }
-            return b;
+            return checked;
         }
 
         @Override
