@@ -20,10 +20,10 @@ public class DroidDecrypter {
 		String result = null;
 		try {
 			final byte[] encStr = Base64Util.decode(base64String.getBytes());
-			final PrivateKey key = DroidKeysUtil.retirevePrivateKey(context);
-			final Cipher cipherEnc = Cipher.getInstance(CIPHER);
-			cipherEnc.init(Cipher.DECRYPT_MODE, key);
-			byte[] decBytes = cipherEnc.doFinal(encStr);
+			final PrivateKey key = DroidKeysUtil.retrievePrivateKey(context);
+			final Cipher cipherDec = Cipher.getInstance(CIPHER);
+			cipherDec.init(Cipher.DECRYPT_MODE, key);
+			byte[] decBytes = cipherDec.doFinal(encStr);
 			// Plaintext bytes are turned into text with the platform default charset.
 			result = new String(decBytes);
 		} catch (Exception ex) {
@@ -38,10 +38,10 @@ public class DroidDecrypter {
 	public static String decryptString(final Context context, final byte[] encStr) {
 		String result = null;
 		try {
-			final PrivateKey key = DroidKeysUtil.retirevePrivateKey(context);
-			final Cipher cipherEnc = Cipher.getInstance(CIPHER);
-			cipherEnc.init(Cipher.DECRYPT_MODE, key);
-			byte[] decBytes = cipherEnc.doFinal(encStr);
+			final PrivateKey key = DroidKeysUtil.retrievePrivateKey(context);
+			final Cipher cipherDec = Cipher.getInstance(CIPHER);
+			cipherDec.init(Cipher.DECRYPT_MODE, key);
+			byte[] decBytes = cipherDec.doFinal(encStr);
 			result = new String(decBytes);
 		} catch (Exception ex) {
 			Log.e(DroidDecrypter.class.getName(), "Dec Error", ex);

@@ -42,7 +42,7 @@ public class DroidKeysUtil {
 	 * Generates the key files on first use; returns null if the file is unreadable or not a valid
 	 * key.
 	 */
-	public static PrivateKey retirevePrivateKey(final Context context) {
+	public static PrivateKey retrievePrivateKey(final Context context) {
 		PrivateKey key = null;
 		try {
 			final File prvFile = new File(context.getFilesDir(), PRIVATE_KEY_FILE);
@@ -126,8 +126,8 @@ public class DroidKeysUtil {
 			}
 			Provider provider = SecurityProviderUtil.getDefaultProvider();
 			KeyFactory keyFactory = KeyFactory.getInstance(ALG, provider);
-			final PKCS8EncodedKeySpec retePrvKeySpec = new PKCS8EncodedKeySpec(bytes);
-			key = keyFactory.generatePrivate(retePrvKeySpec);
+			final PKCS8EncodedKeySpec prvKeySpec = new PKCS8EncodedKeySpec(bytes);
+			key = keyFactory.generatePrivate(prvKeySpec);
 		} catch (Exception ex) {
 		} finally {
 			if (fis != null) {
@@ -156,8 +156,8 @@ public class DroidKeysUtil {
 			}
 			Provider provider = SecurityProviderUtil.getDefaultProvider();
 			KeyFactory keyFactory = KeyFactory.getInstance(ALG, provider);
-			final X509EncodedKeySpec retePubKeySpec = new X509EncodedKeySpec(bytes);
-			key = keyFactory.generatePublic(retePubKeySpec);
+			final X509EncodedKeySpec pubKeySpec = new X509EncodedKeySpec(bytes);
+			key = keyFactory.generatePublic(pubKeySpec);
 		} catch (Exception ex) {
 		} finally {
 			if (fis != null) {
