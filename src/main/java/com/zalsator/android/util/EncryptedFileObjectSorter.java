@@ -28,7 +28,7 @@ public class EncryptedFileObjectSorter extends FileObjectSorter {
 			// the sorting type
 			sortingType = Integer.parseInt(propProvider.getProp().getProperty("enc_items.sort_by"));
 		} catch(Exception ex) {
-			DebugHelper.printOut(DecryptedFileObjectSorter.class, ex.getMessage());
+			DebugHelper.printOut(EncryptedFileObjectSorter.class, ex.getMessage());
 		}
 
 	}

@@ -79,12 +79,12 @@ public abstract class FileObjectSorter {
 							}
 						} else if (2 == sortingType) {
 							// lastModified is 0 for a missing file, so such files sort as oldest.
-							final Date lshItm = new Date(lhs.lastModified());
-							final Date rshItm = new Date(rhs.lastModified());
+							final Date lhsItm = new Date(lhs.lastModified());
+							final Date rhsItm = new Date(rhs.lastModified());
 							if (sortingState.equals("ASC")) {
-								value = lshItm.compareTo(rshItm);
+								value = lhsItm.compareTo(rhsItm);
 							} else if (sortingState.equals("DESC")) {
-								value = rshItm.compareTo(lshItm);
+								value = rhsItm.compareTo(lhsItm);
 							}
 						} else if (3 == sortingType) {
 							if (lhsObj.getFileExt() != null && rhsObj.getFileExt() != null) {

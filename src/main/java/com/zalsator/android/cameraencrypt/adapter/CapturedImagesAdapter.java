@@ -72,26 +72,26 @@ public class CapturedImagesAdapter extends ArrayAdapter<FileObject> {
 
             // Set in doInBackground and read in onPostExecute. AsyncTask runs the first before the
             // second, so the field is set by then.
-            private CategoryItemViewHolder v;
+            private CategoryItemViewHolder viewHolder;
 
             @Override
             protected FileImageType doInBackground(CategoryItemViewHolder... params) {
-                this.v = params[0];
+                this.viewHolder = params[0];
 
                 FileImageType fileImageType = new FileImageType();
 
                 // Directories never get a bitmap, so they show the placeholder icon.
-                if (v.getFileObject().getFile().isDirectory()) {
+                if (viewHolder.getFileObject().getFile().isDirectory()) {
                     fileImageType.type = "folder";
                 } else {
                     // A null result means the file gave no image. The row then keeps the
                     // placeholder.
-                    Bitmap bitmap = EncryptedFileAndBitmapDataMap.getInstance().getBitmap(v.getFileObject().getFile().getAbsolutePath(), width, height);
+                    Bitmap bitmap = EncryptedFileAndBitmapDataMap.getInstance().getBitmap(viewHolder.getFileObject().getFile().getAbsolutePath(), width, height);
 
                     if (bitmap == null) {
                         fileImageType.type = "unknown";
 
-                        if (v.getFileObject().getFile().getName().endsWith(".encr")) {
+                        if (viewHolder.getFileObject().getFile().getName().endsWith(".encr")) {
                             fileImageType.type = "encr";
                         }
                     } else {
@@ -135,14 +135,14 @@ public class CapturedImagesAdapter extends ArrayAdapter<FileObject> {
             protected void onPostExecute(FileImageType result) {
                 // Skip the result if this row has since been recycled for another position.
                 // Otherwise it would show another item's thumbnail.
-                if (v.getPosition() == pos) {
-                    v.getImageView().setVisibility(View.VISIBLE);
+                if (viewHolder.getPosition() == pos) {
+                    viewHolder.getImageView().setVisibility(View.VISIBLE);
                     // CENTER_CROP fills the cell whatever the bitmap's aspect ratio.
-                    v.getImageView().setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    viewHolder.getImageView().setScaleType(ImageView.ScaleType.CENTER_CROP);
                     if (result.bitmap != null)
-                        v.getImageView().setImageBitmap(result.bitmap);
+                        viewHolder.getImageView().setImageBitmap(result.bitmap);
                     else
-                        v.getImageView().setImageResource(R.drawable.ic_action_picture_holo_light);
+                        viewHolder.getImageView().setImageResource(R.drawable.ic_action_picture_holo_light);
                 }
             }
         };

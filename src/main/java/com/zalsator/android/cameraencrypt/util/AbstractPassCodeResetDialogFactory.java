@@ -58,9 +58,9 @@ public abstract class AbstractPassCodeResetDialogFactory {
 			}
 		});
 
-		Button createButton = (Button) promptsView
+		Button okButton = (Button) promptsView
 				.findViewById(R.id.okButton);
-		createButton.setOnClickListener(new View.OnClickListener() {
+		okButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				try {
 

@@ -575,9 +575,9 @@ public class TakePictureActivity extends Activity implements
 
 		// Takes the top-left square of the smaller side before scaling: 1000x2000 becomes
 		// 1000x1000, then 100x100 at scale 0.1.
-		int diminsion = originalWidth < originalHeight ? originalWidth : originalHeight; // get
+		int dimension = originalWidth < originalHeight ? originalWidth : originalHeight; // get
 																							// smaller
-		Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, diminsion, diminsion, matrix, true);
+		Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, dimension, dimension, matrix, true);
 
 		view.setImageBitmap(scaledBitmap);
 	}
